@@ -9,6 +9,8 @@ import org.slf4j.LoggerFactory;
 public class WebServiceProperties {
     private static final Logger LOG = LoggerFactory.getLogger(WebServiceProperties.class);
     private static final String TIMEOUT_PROPERTY = "com.telletix.licensing.gen3.ws.timeout";
+    private static final String ADDRESS_PROPERTY = "com.telletix.licensing.gen3.ws.address";
+    private static final String DEFAULT_ADDRESS = "https://licensing.telletix.example/HttpsActivationGen3Service.svc";
     private static final String AVAILABILITY_PROPERTY = "com.telletix.licensing.gen3.ws.serviceAvailability.cacheTimeout";
     private static final int DEFAULT_SERVICE_AVAILABILITY = 120000; // two minutes
     private static final String ERR_NUMBER_VALIDATION = "Validation of system property %s failed; the timeout was '%s' but it should be greater than zero ";
@@ -31,6 +33,13 @@ public class WebServiceProperties {
         }
 
         return timeout;
+    }
+
+    /**
+     * The address of the licensing web service.
+     */
+    public static String getServiceAddress() {
+        return System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS);
     }
 
     public static int getAvailabilityCacheTimeout() {

@@ -1,11 +1,8 @@
 package com.telletix.licensing.gen3.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Arrays;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Thin utility class serves as a common point of decoding / encoding of TelleTix Gen 3 Licensing base64 data
@@ -26,9 +23,8 @@ public abstract class Base64Utils
 			throw new IllegalArgumentException("Encoding of null byte array on TelleTix license failed; please contact TelleTix support for help");
 		}
 
-		// The JDK encoder breaks long output into lines. Stripping the whitespace keeps the result
-		// on one line, so isBase64 accepts it again.
-		return new BASE64Encoder().encode(data).replaceAll("(\\s)+", "");
+		// The basic encoder writes no line breaks, so isBase64 accepts the result again.
+		return Base64.getEncoder().encodeToString(data);
 	}
 
 	public static byte[] decode(final byte[] data) throws IOException, NullPointerException
@@ -43,7 +39,7 @@ public abstract class Base64Utils
 			throw new IOException(String.format(ERR_NOT_BASE64, Arrays.toString(data)));
 		}
 
-		return new BASE64Decoder().decodeBuffer(new ByteArrayInputStream(data));
+		return Base64.getDecoder().decode(data);
 	}
 
 	public static byte[] decode(final String data) throws IOException
@@ -56,7 +52,7 @@ public abstract class Base64Utils
 			throw new IOException(String.format(ERR_NOT_BASE64, data));
 		}
 
-		return new BASE64Decoder().decodeBuffer(data);
+		return Base64.getDecoder().decode(data);
 	}
 
 	public static boolean isBase64(final byte[] data)

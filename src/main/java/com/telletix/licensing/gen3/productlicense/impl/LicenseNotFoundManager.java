@@ -2,10 +2,10 @@ package com.telletix.licensing.gen3.productlicense.impl;
 
 import com.telletix.licensing.gen3.api.ILicense;
 import com.telletix.licensing.gen3.api.InvalidLicenseException;
-import com.telletix.licensing.gen3.api.LicenseNotFoundException;
 import com.telletix.licensing.gen3.api.LicenseSyncException;
 import com.telletix.licensing.gen3.api.LocalStoreException;
 import com.telletix.licensing.gen3.entity.ProductInfo;
+import com.telletix.licensing.gen3.localstore.api.LicenseNotFoundException;
 import com.telletix.licensing.gen3.productlicense.api.AbstractProductLicenseManager;
 import com.telletix.licensing.gen3.productlicense.api.IProductLicenseService;
 
