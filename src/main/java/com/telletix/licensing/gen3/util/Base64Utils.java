@@ -33,8 +33,8 @@ public abstract class Base64Utils
 			throw new IllegalArgumentException("Decoding of base64 encoded data on TelleTix license failed; please contact TelleTix support for help");
 		}
 
-		// The bytes are checked before decoding, because the decoder would otherwise skip
-		// characters it does not recognise.
+		// The bytes are checked before decoding, so data that is not Base64 gives IOException
+		// rather than the decoder's IllegalArgumentException.
 		if (!isBase64(data)) {
 			throw new IOException(String.format(ERR_NOT_BASE64, Arrays.toString(data)));
 		}
