@@ -11,7 +11,6 @@ import org.apache.axis.AxisEngine;
 import org.apache.axis.constants.Style;
 import org.apache.axis.constants.Use;
 import org.apache.axis.client.Call;
-import org.apache.axis.client.Service;
 import org.apache.axis.client.Stub;
 import org.apache.axis.description.OperationDesc;
 import org.apache.axis.description.ParameterDesc;
@@ -46,7 +45,7 @@ public class CustomBinding_ILicensingGen3WebserviceStub extends Stub implements 
     };
 
     public CustomBinding_ILicensingGen3WebserviceStub(URL endpointURL, javax.xml.rpc.Service service) {
-        this.service = service == null ? new Service() : service;
+        this.service = service;
         this.cachedEndpoint = endpointURL;
     }
 
