@@ -4,6 +4,7 @@ import com.telletix.licensing.gen3.api.ILicenseManagerGen3;
 import com.telletix.licensing.gen3.api.LocalStoreException;
 import com.telletix.licensing.gen3.crypto.impl.PKCS7Validator;
 import com.telletix.licensing.gen3.entity.UniqueMachineId;
+import com.telletix.licensing.gen3.util.ExecutorImpl;
 import com.telletix.licensing.gen3.ws.LicenseWebServiceManager;
 
 import java.util.concurrent.ExecutorService;
@@ -119,7 +120,8 @@ public final class LicenseManagerFactory {
 
         final ILicenseManagerGen3 licenseManager =
                 new LicenseManagerGen3(machineId, LocalStoreManagerFactory.getInstance(),
-                        PKCS7Validator.getInstance(), new LicenseWebServiceManager(machineId), backgroundSynchronizer);
+                        PKCS7Validator.getInstance(), new LicenseWebServiceManager(machineId),
+                        new ExecutorImpl(backgroundSynchronizer)::executeInBackground);
 
         return licenseManager;
     }

@@ -27,6 +27,9 @@ import com.telletix.licensing.gen3.util.LicensingCommonUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.UUID;
@@ -188,6 +191,17 @@ class LicenseManagerGen3Test {
                 () -> manager.storeLicenseDetails(product, "no licence at all".getBytes(), VERSION, 3, 0L));
         assertTrue(unparsable.getMessage().contains("cannot be parsed"));
         assertThrows(IllegalArgumentException.class, () -> manager.storeLicenseDetails(product, null, VERSION, 3, 0L));
+    }
+
+    @Test
+    void anEvaluationLicenceReachesTheBackingStoreOnceStored() throws Exception {
+        final String product = newProductKey();
+        LocalStoreManagerFactory.getInstance().getLocalStoreManager().getStoredLicense(product)
+                .storeEvaluationLicense(LicenseData.unsigned(product, 3, 1, 30), ProductInfo.getProductInfo(product));
+
+        final Path file = Paths.get(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs",
+                LicensingConstants.PREFS_PREFIX.substring(1), product, "prefs.xml");
+        assertTrue(Files.readString(file).contains("eval_license_file"));
     }
 
     @Test

@@ -99,6 +99,7 @@ public abstract class AbstractStoredLicenseManager implements IStoredLicense {
                 // from now(). Repeated evaluation installs therefore keep the first start date.
                 storeInstallDate(getEvalInstallDate());
             }
+            commit();
 
             assert _lock.isWriteLocked();
         } finally {
