@@ -118,12 +118,9 @@ public final class LicenseManagerFactory {
 
         final UniqueMachineId machineId = factory.initMachineId();
 
-        final ILicenseManagerGen3 licenseManager =
-                new LicenseManagerGen3(machineId, LocalStoreManagerFactory.getInstance(),
-                        PKCS7Validator.getInstance(), new LicenseWebServiceManager(machineId),
-                        new ExecutorImpl(backgroundSynchronizer)::executeInBackground);
-
-        return licenseManager;
+        return new LicenseManagerGen3(machineId, LocalStoreManagerFactory.getInstance(),
+                PKCS7Validator.getInstance(), new LicenseWebServiceManager(machineId),
+                new ExecutorImpl(backgroundSynchronizer)::executeInBackground);
     }
 
     private LicenseManagerFactory(ExecutorService backgroundSynchronizer, ILicenseManagerGen3 licenseManager) {

@@ -60,7 +60,7 @@ class LicenseManagerGen3 extends LicenseManager implements ILicenseManagerGen3 {
     private final Map<String, ILicenseSynchronizationListener> _licenseSyncHandlers =
             new ConcurrentHashMap<String, ILicenseSynchronizationListener>();
 
-    private final java.util.concurrent.Executor _backgroundSynchronizer;
+    private final Executor _backgroundSynchronizer;
     private final ProductLicenseManagerFactory _productLicenseManagerFactory;
 
     /**
@@ -317,7 +317,7 @@ class LicenseManagerGen3 extends LicenseManager implements ILicenseManagerGen3 {
     private void storeLicenseDetails(ProductInfo productInfo, String licenseData)
             throws LocalStoreException, InvalidLicenseException {
         IProductLicenseManager productLicenseManager = getProductLicenseManager(productInfo);
-        productLicenseManager.storeLicenseDetails(String.valueOf(licenseData));
+        productLicenseManager.storeLicenseDetails(licenseData);
     }
 
     @Override
@@ -392,9 +392,8 @@ class LicenseManagerGen3 extends LicenseManager implements ILicenseManagerGen3 {
         ValidationUtils.validateCommonAttributes(productVersion, templateId, buildTime);
         // product versions may vary, perform a manual validation
         ValidationUtils.validateProductVersion(productVersion);
-        String extendedMachineIdBuilder = ExtendedMachineIdBuilder
+        return ExtendedMachineIdBuilder
                 .createExtendedMachineId(getMachineInfo(), productVersion, templateId, buildTime);
-        return extendedMachineIdBuilder;
     }
 
     /**
