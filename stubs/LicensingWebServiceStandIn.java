@@ -47,7 +47,7 @@ public final class LicensingWebServiceStandIn {
         int status = 200;
         String body;
         try (InputStream in = exchange.getRequestBody()) {
-            final Element operation = getOperation(in.readAllBytes());
+            final Element operation = getOperation(in);
             body = answer(operation);
             if (body == null) {
                 status = 500;
@@ -65,10 +65,10 @@ public final class LicensingWebServiceStandIn {
         }
     }
 
-    private static Element getOperation(byte[] request) throws Exception {
+    private static Element getOperation(InputStream request) throws Exception {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        final Document document = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(request));
+        final Document document = factory.newDocumentBuilder().parse(request);
         final Node soapBody = document.getElementsByTagNameNS(SOAP_NS, "Body").item(0);
         for (Node child = soapBody.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {

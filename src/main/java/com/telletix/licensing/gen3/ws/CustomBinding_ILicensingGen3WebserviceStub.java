@@ -6,6 +6,8 @@ import java.net.URL;
 import java.rmi.RemoteException;
 
 import javax.xml.namespace.QName;
+import javax.xml.rpc.Service;
+import javax.xml.rpc.ServiceException;
 
 import org.apache.axis.AxisEngine;
 import org.apache.axis.constants.Style;
@@ -14,6 +16,7 @@ import org.apache.axis.client.Call;
 import org.apache.axis.client.Stub;
 import org.apache.axis.description.OperationDesc;
 import org.apache.axis.description.ParameterDesc;
+import org.apache.axis.description.TypeDesc;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
 import org.apache.axis.encoding.ser.EnumDeserializerFactory;
@@ -44,7 +47,7 @@ public class CustomBinding_ILicensingGen3WebserviceStub extends Stub implements 
         ActivationResultValues.class, ResetResultValues.class, LicenseStatus.class, LicenseTypes.class
     };
 
-    public CustomBinding_ILicensingGen3WebserviceStub(URL endpointURL, javax.xml.rpc.Service service) {
+    public CustomBinding_ILicensingGen3WebserviceStub(URL endpointURL, Service service) {
         this.service = service;
         this.cachedEndpoint = endpointURL;
     }
@@ -97,7 +100,7 @@ public class CustomBinding_ILicensingGen3WebserviceStub extends Stub implements 
         final Call call;
         try {
             call = createCall();
-        } catch (javax.xml.rpc.ServiceException e) {
+        } catch (ServiceException e) {
             throw new RemoteException("Failure trying to get the Call object", e);
         }
         call.setOperation(operation);
@@ -116,7 +119,7 @@ public class CustomBinding_ILicensingGen3WebserviceStub extends Stub implements 
         return resultClass.cast(response);
     }
 
-    private Call createCall() throws javax.xml.rpc.ServiceException {
+    private Call createCall() throws ServiceException {
         final Call call = (Call) service.createCall();
         call.setTargetEndpointAddress(cachedEndpoint);
         final Integer timeout = WebServiceProperties.getTimeout();
@@ -137,6 +140,6 @@ public class CustomBinding_ILicensingGen3WebserviceStub extends Stub implements 
     }
 
     private static QName getXmlType(Class<?> type) {
-        return org.apache.axis.description.TypeDesc.getTypeDescForClass(type).getXmlType();
+        return TypeDesc.getTypeDescForClass(type).getXmlType();
     }
 }
