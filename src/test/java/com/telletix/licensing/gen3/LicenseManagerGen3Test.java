@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import stubs.LicensingWebServiceStandIn;
 
 /**
- * The jobs of the licensing system, started as a caller starts it, against the stand-in of the
+ * The license manager as a caller gets it from LicenseManagerFactory, against the stand-in of the
  * licensing web service.
  */
 class LicenseManagerGen3Test {
